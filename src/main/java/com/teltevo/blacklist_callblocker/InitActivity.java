@@ -31,10 +31,9 @@ public class InitActivity extends AppCompatActivity {
      * Every one of these must be granted before MainActivity starts; any that is missing keeps the
      * user on this screen.
      */
-    private String[] permissionsRequired = new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
+    private String[] permissionsRequired = new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG};
     /**
-     * This list is never cleared, so each onResume appends again and one permission can be
-     * requested more than once.
+     * The missing permissions, gathered anew on each onResume.
      */
     private ArrayList<String> permissionToAsked = new ArrayList<>();
 
@@ -135,6 +134,7 @@ public class InitActivity extends AppCompatActivity {
     }
 
     public void requestRuntimePermision() {
+        permissionToAsked.clear();
         for (int i=0;i<permissionsRequired.length;i++){
             if (ActivityCompat.checkSelfPermission(mActivity,permissionsRequired[i])!= PackageManager.PERMISSION_GRANTED){
                 permissionToAsked.add(permissionsRequired[i]);

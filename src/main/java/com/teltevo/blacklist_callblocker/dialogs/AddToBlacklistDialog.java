@@ -22,7 +22,7 @@ public class AddToBlacklistDialog extends DialogFragment {
     private Context mContext;
     private OnGetBlackCallListener mListener;
 
-    private TextView mTvFromContact, mTvInputNumber;
+    private TextView mTvFromContact, mTvInputNumber, mTvFromCallLog;
 
     /**
      * Used by the framework on recreation; mListener stays null, so a click would then throw.
@@ -53,6 +53,7 @@ public class AddToBlacklistDialog extends DialogFragment {
 
         mTvFromContact = (TextView) view.findViewById(R.id.tv_from_contact);
         mTvInputNumber = (TextView) view.findViewById(R.id.tv_input_number);
+        mTvFromCallLog = (TextView) view.findViewById(R.id.tv_from_call_log);
 
         mTvFromContact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,6 +73,14 @@ public class AddToBlacklistDialog extends DialogFragment {
             }
         });
 
+        mTvFromCallLog.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onGetFromCallLog();
+                AddToBlacklistDialog.this.dismiss();
+            }
+        });
+
         return view;
     }
 
@@ -80,10 +89,6 @@ public class AddToBlacklistDialog extends DialogFragment {
 
         void onInputNumber();
 
-        /**
-         * Declared but never called by this dialog; its two options only reach the other two
-         * callbacks.
-         */
         void onGetFromCallLog();
     }
 }
