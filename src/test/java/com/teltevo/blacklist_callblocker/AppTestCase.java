@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.teltevo.blacklist_callblocker.ads.AdsManager;
 import com.teltevo.blacklist_callblocker.database.DBProxy;
+import com.teltevo.blacklist_callblocker.models.BlackCall;
 import com.teltevo.blacklist_callblocker.observables.BlockLogObservable;
 import com.teltevo.blacklist_callblocker.utils.PhoneCallUtil;
 import com.teltevo.blacklist_callblocker.utils.SharedPreferenceUtil;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +67,38 @@ public abstract class AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the pager's tab: 0 the blacklist, 1 the block log. */
+    static View page(MainActivity main, int position) {
+        Fragment page = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        return page.getView();
+    }
+
+    /** The shown dialog of the fragment under this tag, or null. */
+    static android.app.Dialog dialog(MainActivity main, String tag) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null ? null : f.getDialog();
+    }
+
+    /** The stored blacklist as "name number", newest first. */
+    List<String> blacklist() {
+        List<String> rows = new ArrayList<>();
+        for (BlackCall call : PhoneCallUtil.getInstance(app).getBlacklist()) {
+            rows.add(call.getName() + " " + call.getNumber());
+        }
+        return rows;
     }
 
     static void contact(long id, String name, String... numbers) {
