@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +21,7 @@ import com.teltevo.blacklist_callblocker.utils.SharedPreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -172,12 +172,10 @@ public class BlacklistTest extends AppTestCase {
         main.finish();
         assertTrue(((Switch) page(startApp(), 0).findViewById(R.id.swt_block_unknown)).isChecked());
 
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        ShadowLooper.idleMainLooper();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550501");
+        ShadowTelephonyManager phone = phoneStateBroadcast();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550501");
         assertEquals(0, PhoneCallUtil.getInstance(app).getBlockLogList().size());
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0999");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0999");
         assertEquals("Unknown", PhoneCallUtil.getInstance(app).getBlockLogList().get(0).getName());
     }
 }

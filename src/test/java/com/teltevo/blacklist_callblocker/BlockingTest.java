@@ -1,7 +1,5 @@
 package com.teltevo.blacklist_callblocker;
 
-import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -12,6 +10,7 @@ import com.teltevo.blacklist_callblocker.utils.PhoneCallUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +18,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BlockingTest extends AppTestCase {
     @Test
@@ -29,12 +27,10 @@ public class BlockingTest extends AppTestCase {
         View log = page(main, 1);
         assertEquals(View.VISIBLE, log.findViewById(R.id.tv_no_item).getVisibility());
 
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        ShadowLooper.idleMainLooper();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0602");
+        ShadowTelephonyManager phone = phoneStateBroadcast();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0602");
         assertEquals(0, PhoneCallUtil.getInstance(app).getBlockLogList().size());
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "(555) 0601");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "(555) 0601");
         ShadowLooper.idleMainLooper();
 
         List<BlackCall> blocked = PhoneCallUtil.getInstance(app).getBlockLogList();

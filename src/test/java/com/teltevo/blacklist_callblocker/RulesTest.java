@@ -2,6 +2,7 @@ package com.teltevo.blacklist_callblocker;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,11 +96,14 @@ public class RulesTest extends AppTestCase {
             public void onAdClosed() { closed[0]++; }
         };
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        final int[] loads = {0};
+        shadowOf(network).setActiveNetworkInfo(new NetworkInfo(online) {
+            public boolean isConnected() { loads[0]++; return false; }
+        });
         AdsManager ads = AdsManager.getInstance(app);
         ads.init();
-        assertTrue(AdsManager.intersAds.isReloaded());
+        assertEquals(2, loads[0]);
         assertFalse(AdsManager.intersAds.getAd().isLoaded());
 
         shadowOf(network).setActiveNetworkInfo(online);
@@ -108,14 +112,15 @@ public class RulesTest extends AppTestCase {
         assertTrue(AdsManager.intersAds.getAd().isLoaded());
         assertTrue(AdsManager.intersAds.isReloaded());
 
-        AdsManager.intersAds.setLastTimeShow(System.currentTimeMillis() - 20000);
+        AdsManager.intersAds.setLastTimeShow(System.currentTimeMillis() - 25000);
         ads.showInterstitialAd(AdsManager.intersAds, listener);
         assertEquals(2, closed[0]);
         assertFalse(AdsManager.intersAds.isReloaded());
         assertTrue(AdsManager.intersAds.getAd().isLoaded());
-        long shown = AdsManager.intersAds.getLastTimeShow();
+        long fifteenSecondsAgo = System.currentTimeMillis() - 15000;
+        AdsManager.intersAds.setLastTimeShow(fifteenSecondsAgo);
         ads.showInterstitialAd(AdsManager.intersAds, listener);
         assertEquals(3, closed[0]);
-        assertEquals(shown, AdsManager.intersAds.getLastTimeShow());
+        assertEquals(fifteenSecondsAgo, AdsManager.intersAds.getLastTimeShow());
     }
 }
