@@ -12,7 +12,7 @@ unpack() { # $1 aar, $2 classes folder
     n=$((n + 1)); local d="$T/aar/$n"
     unzip -qo "$1" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
     done
     [ "$2" = "$T/classes" ] || return 0
     [ -d "$d/res" ] && res+=(-S "$d/res")
