@@ -82,6 +82,7 @@ public class InitActivity extends AppCompatActivity {
     private void startMainActivity() {
         Intent mainIntent = new Intent(mActivity, MainActivity.class);
         startActivity(mainIntent);
+        finish();
     }
 
     @Override

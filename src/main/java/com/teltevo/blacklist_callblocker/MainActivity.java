@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         new ExitAppDialog(new ExitAppDialog.OnExitAppListener() {
             @Override
             public void OnExitApp() {
-                // InitActivity lies below in the task and would start this activity again.
+                // Closes every activity of the app's task.
                 finishAffinity();
             }
         }).show(getSupportFragmentManager(), "exit_app");

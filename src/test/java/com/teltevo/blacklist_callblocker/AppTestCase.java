@@ -19,6 +19,7 @@ import com.teltevo.blacklist_callblocker.ads.AdsManager;
 import com.teltevo.blacklist_callblocker.database.DBProxy;
 import com.teltevo.blacklist_callblocker.models.BlackCall;
 import com.teltevo.blacklist_callblocker.observables.BlockLogObservable;
+import com.teltevo.blacklist_callblocker.receiver.PhoneCallReceiver;
 import com.teltevo.blacklist_callblocker.utils.PhoneCallUtil;
 import com.teltevo.blacklist_callblocker.utils.SharedPreferenceUtil;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -36,7 +38,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Fresh singletons, and contacts and the call log served from an in-memory database, for each test.
+ * Fresh singletons and call listener, and contacts and the call log served from an in-memory
+ * database, for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -44,12 +47,16 @@ public abstract class AppTestCase {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_CALL_LOG};
     protected Application app;
+    /** The main screen that startApp opened. */
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void freshApp() throws Exception {
         for (Class<?> c : new Class<?>[]{PhoneCallUtil.class, DBProxy.class,
-                SharedPreferenceUtil.class, AdsManager.class, BlockLogObservable.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
+                SharedPreferenceUtil.class, AdsManager.class, BlockLogObservable.class,
+                PhoneCallReceiver.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField(
+                    c == PhoneCallReceiver.class ? "customPhoneStateListener" : "instance");
             f.setAccessible(true);
             f.set(null, null);
         }
@@ -67,9 +74,9 @@ public abstract class AppTestCase {
         shadowOf(app).grantPermissions(PERMISSIONS);
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         Intent main = shadowOf(init).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return mainScreen.get();
     }
 
     /** Sends PHONE_STATE to the manifest's receiver; returns the telephony to ring through. */

@@ -86,7 +86,7 @@ public class BlacklistTest extends AppTestCase {
     @Test
     public void addFromContacts() {
         contact(1, "Ann", "555-0201", "555-0202");
-        contact(2, "Cid", "555-0203");
+        contact(2, "Ann", "555-0203");
         MainActivity main = startApp();
         openAddOption(main, R.id.tv_from_contact);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -97,6 +97,33 @@ public class BlacklistTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("Ann 555-0202", "Ann 555-0201"), blacklist());
         assertEquals("Ann", text(row(main, 1), R.id.tv_name));
+
+        // the picked one of two contacts of the same name
+        openAddOption(main, R.id.tv_from_contact);
+        pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Ann 555-0203", "Ann 555-0202", "Ann 555-0201"), blacklist());
+    }
+
+    @Test
+    public void dialogsOpenOnRotationAreClosedAndAddingGoesOn() {
+        MainActivity main = startApp();
+        String[] tags = {"add_to_blacklist", "input_number", "from_call_log"};
+        for (int i = 0; i < tags.length; i++) {
+            click(page(main, 0).findViewById(R.id.btn_add));
+            if (i > 0) {
+                click(dialog(main, tags[0])
+                        .findViewById(i == 1 ? R.id.tv_input_number : R.id.tv_from_call_log));
+            }
+            main = mainScreen.recreate().get();
+            ShadowLooper.idleMainLooper();
+            assertNull(dialog(main, tags[i]));
+        }
+        openAddOption(main, R.id.tv_input_number);
+        type(dialog(main, "input_number"), "Bob", "555-0105");
+        assertEquals("555-0105", text(row(main, 0), R.id.tv_number));
     }
 
     @Test

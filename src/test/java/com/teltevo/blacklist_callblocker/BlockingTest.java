@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.teltevo.blacklist_callblocker.ads.AdsManager;
 import com.teltevo.blacklist_callblocker.models.BlackCall;
+import com.teltevo.blacklist_callblocker.observables.BlockLogObservable;
 import com.teltevo.blacklist_callblocker.utils.PhoneCallUtil;
 
 import org.junit.Test;
@@ -27,6 +28,9 @@ public class BlockingTest extends AppTestCase {
         View log = page(main, 1);
         assertEquals(View.VISIBLE, log.findViewById(R.id.tv_no_item).getVisibility());
 
+        int[] changes = {0};
+        BlockLogObservable.getInstance().addObserver((o, arg) -> changes[0]++);
+        phoneStateBroadcast(); // a broadcast comes with each state: one listener for all
         ShadowTelephonyManager phone = phoneStateBroadcast();
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0602");
         assertEquals(0, PhoneCallUtil.getInstance(app).getBlockLogList().size());
@@ -35,6 +39,7 @@ public class BlockingTest extends AppTestCase {
 
         List<BlackCall> blocked = PhoneCallUtil.getInstance(app).getBlockLogList();
         assertEquals(1, blocked.size());
+        assertEquals(1, changes[0]);
         assertEquals("Bob", blocked.get(0).getName());
         assertEquals("(555) 0601", blocked.get(0).getNumber());
         assertEquals(new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date()), blocked.get(0).getTime());

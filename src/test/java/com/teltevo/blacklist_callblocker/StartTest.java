@@ -47,6 +47,9 @@ public class StartTest extends AppTestCase {
         init.get().onRequestPermissionsResult(100, asked, new int[3]);
         Intent started = shadowOf(init.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        // closed behind the main screen, so neither a resume nor Back starts it again
+        assertTrue(init.get().isFinishing());
+        assertTrue(Robolectric.buildActivity(InitActivity.class).setup().get().isFinishing());
     }
 
     @Test

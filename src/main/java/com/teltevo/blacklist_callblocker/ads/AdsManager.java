@@ -74,6 +74,7 @@ public class AdsManager {
         if (mIsShowBanner) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().
                     addTestDevice("458F3D269C5C3DA906D3D0E6E952A712").build();
+            mAdView.setAdListener(adListener);
             mAdView.loadAd(adRequest);
         }
     }

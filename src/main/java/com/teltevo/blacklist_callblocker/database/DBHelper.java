@@ -150,6 +150,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             contactName = cursor.getString(cursor.getColumnIndex(KEY_NAME));
         }
+        cursor.close();
         return contactName;
     }
 

@@ -14,7 +14,7 @@ import com.teltevo.blacklist_callblocker.R;
 
 /**
  * The lint rule is suppressed because of the constructor taking a listener; after the system
- * recreates the fragment, only the empty constructor runs.
+ * recreates the fragment, only the empty constructor runs, and the dialog closes.
  */
 @SuppressLint("ValidFragment")
 public class AddToBlacklistDialog extends DialogFragment {
@@ -25,7 +25,7 @@ public class AddToBlacklistDialog extends DialogFragment {
     private TextView mTvFromContact, mTvInputNumber, mTvFromCallLog;
 
     /**
-     * Used by the framework on recreation; mListener stays null, so a click would then throw.
+     * Used by the framework on recreation; mListener stays null, so onCreate closes the dialog.
      */
     public AddToBlacklistDialog() {
     }
@@ -44,6 +44,7 @@ public class AddToBlacklistDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
+        if (mListener == null) dismiss();
     }
 
     @Nullable

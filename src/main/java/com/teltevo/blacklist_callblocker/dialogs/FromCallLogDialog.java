@@ -21,8 +21,8 @@ import com.teltevo.blacklist_callblocker.utils.PhoneCallUtil;
 import java.util.ArrayList;
 
 /**
- * Only a constructor taking a listener exists, so the framework cannot recreate this fragment
- * after the process is killed.
+ * The framework recreates this fragment through the empty constructor, without a listener; it
+ * then closes.
  */
 @SuppressLint("ValidFragment")
 public class FromCallLogDialog extends DialogFragment {
@@ -33,6 +33,9 @@ public class FromCallLogDialog extends DialogFragment {
 
     private RecyclerView mLvCallLog;
     private CallLogAdapter mCallLogAdapter;
+
+    public FromCallLogDialog() {
+    }
 
     public FromCallLogDialog(OnSelectFromCallLogListener listener) {
         this.mListener = listener;
@@ -48,6 +51,7 @@ public class FromCallLogDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
+        if (mListener == null) dismiss();
     }
 
     @Nullable

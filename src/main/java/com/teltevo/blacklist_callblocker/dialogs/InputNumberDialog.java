@@ -34,6 +34,12 @@ public class InputNumberDialog extends DialogFragment {
 	private EditText mEdtEnterName,mEdtEnterNumber;
 	private Context mContext;
 
+	/**
+	 * Used by the framework on recreation; with no listener, the dialog closes in onCreate.
+	 */
+	public InputNumberDialog() {
+	}
+
 	public InputNumberDialog(OnInputNumberListener listener) {
 		mListener = listener;
 	}
@@ -52,6 +58,7 @@ public class InputNumberDialog extends DialogFragment {
 		// Applies the CustomDialog theme here because setStyle only takes effect when it is called
 		// before the dialog is created.
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
+		if (mListener == null) dismiss();
 	}
 
 	@Nullable

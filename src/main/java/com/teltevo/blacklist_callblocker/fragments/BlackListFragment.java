@@ -260,10 +260,9 @@ public class BlackListFragment extends BaseFragment {
 						String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
 						ContentResolver cr = mContext.getContentResolver();
-						// The second query finds the contact again by that display name to get its
-						// _ID; when several contacts share the name, the first row returned is
-						// used.
-						Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[]{String.valueOf(name)}, null);
+						// The second query finds the picked contact again by its _ID, so another
+						// contact of the same name is not used.
+						Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))}, null);
 						if (cur.moveToFirst()) {
 							String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
 
@@ -288,6 +287,7 @@ public class BlackListFragment extends BaseFragment {
 						}
 						cur.close();
 					}
+					cursor.close();
 				}
 				// A result other than RESULT_OK leaves this case silently, without adding
 				// anything.

@@ -10,19 +10,22 @@ import com.teltevo.blacklist_callblocker.listeners.CustomPhoneStateListener;
 import com.teltevo.blacklist_callblocker.utils.Debug;
 
 /**
- * Each broadcast registers a new listener built from that broadcast's context.
+ * The first broadcast registers the one listener, built from that broadcast's context.
  */
 public class PhoneCallReceiver extends BroadcastReceiver {
     private final String TAG = this.getClass().getName();
+    private static CustomPhoneStateListener customPhoneStateListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Debug.Log(TAG, "onReceive");
         TelephonyManager telephony = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener(context);
-        // Call-state events go to the listener; the broadcast's own extras are not read here.
-        telephony.listen(customPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        if (customPhoneStateListener == null) {
+            customPhoneStateListener = new CustomPhoneStateListener(context);
+            // Call-state events go to the listener; the broadcast's own extras are not read here.
+            telephony.listen(customPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
 }
