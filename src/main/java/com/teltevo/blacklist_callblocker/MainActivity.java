@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.teltevo.blacklist_callblocker.ads.AdsManager;
 import com.teltevo.blacklist_callblocker.dialogs.AboutDialog;
 import com.teltevo.blacklist_callblocker.dialogs.ExitAppDialog;
@@ -26,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -45,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         AdsManager.getInstance(this).init();
-        AdsManager.getInstance(this).showBannerAd((PublisherAdView) findViewById(R.id.ad_view), null);
+        AdsManager.getInstance(this).showBannerAd(findViewById(R.id.ad_view), null);
     }
 
     @Override

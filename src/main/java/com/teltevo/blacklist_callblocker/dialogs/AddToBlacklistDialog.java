@@ -52,9 +52,9 @@ public class AddToBlacklistDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_add_phone_number, null);
 
-        mTvFromContact = (TextView) view.findViewById(R.id.tv_from_contact);
-        mTvInputNumber = (TextView) view.findViewById(R.id.tv_input_number);
-        mTvFromCallLog = (TextView) view.findViewById(R.id.tv_from_call_log);
+        mTvFromContact = view.findViewById(R.id.tv_from_contact);
+        mTvInputNumber = view.findViewById(R.id.tv_input_number);
+        mTvFromCallLog = view.findViewById(R.id.tv_from_call_log);
 
         mTvFromContact.setOnClickListener(new View.OnClickListener() {
             @Override

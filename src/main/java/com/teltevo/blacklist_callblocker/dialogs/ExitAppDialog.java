@@ -68,11 +68,11 @@ public class ExitAppDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_exit_app, null);
-        item1 = (LinearLayout) view.findViewById(R.id.item_app_1);
-        item2 = (LinearLayout) view.findViewById(R.id.item_app_2);
-        item3 = (LinearLayout) view.findViewById(R.id.item_app_3);
-        item4 = (LinearLayout) view.findViewById(R.id.item_app_4);
-        mBtnExit = (TextView) view.findViewById(R.id.btn_exit);
+        item1 = view.findViewById(R.id.item_app_1);
+        item2 = view.findViewById(R.id.item_app_2);
+        item3 = view.findViewById(R.id.item_app_3);
+        item4 = view.findViewById(R.id.item_app_4);
+        mBtnExit = view.findViewById(R.id.btn_exit);
 
         item1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class FromCallLogDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_from_call_log, null);
-        mLvCallLog = (RecyclerView) view.findViewById(R.id.lv_from_call_log);
+        mLvCallLog = view.findViewById(R.id.lv_from_call_log);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(mContext);
         mLvCallLog.setLayoutManager(manager);
 

@@ -65,10 +65,10 @@ public class InputNumberDialog extends DialogFragment {
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.dialog_input_number, null);
-		mEdtEnterName = (EditText) inflate.findViewById(R.id.edt_enter_name);
-		mEdtEnterNumber = (EditText) inflate.findViewById(R.id.edt_enter_number);
-		mBtnAdd = (TextView) inflate.findViewById(R.id.btn_add);
-		mBtnCancel = (TextView) inflate.findViewById(R.id.btn_cancel);
+		mEdtEnterName = inflate.findViewById(R.id.edt_enter_name);
+		mEdtEnterNumber = inflate.findViewById(R.id.edt_enter_number);
+		mBtnAdd = inflate.findViewById(R.id.btn_add);
+		mBtnCancel = inflate.findViewById(R.id.btn_cancel);
 		mBtnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -116,7 +116,7 @@ public class BlackListFragment extends BaseFragment {
 	 */
 	private View getCustomActionModeView() {
 		View inflate = LayoutInflater.from(getContext()).inflate(R.layout.custom_action_mode, null);
-		mCkbSelectAll = (CheckBox) inflate.findViewById(R.id.ckb_select_all);
+		mCkbSelectAll = inflate.findViewById(R.id.ckb_select_all);
 		mCkbSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -306,10 +306,10 @@ public class BlackListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.fragment_blacklist, container, false);
-		mBtnAdd = (FloatingActionButton) inflate.findViewById(R.id.btn_add);
-		mLvBlacklist = (RecyclerView) inflate.findViewById(R.id.lv_blacklist);
-		mSwtBlockUnknown = (Switch) inflate.findViewById(R.id.swt_block_unknown);
-		mTvNoItem = (TextView) inflate.findViewById(R.id.tv_no_item);
+		mBtnAdd = inflate.findViewById(R.id.btn_add);
+		mLvBlacklist = inflate.findViewById(R.id.lv_blacklist);
+		mSwtBlockUnknown = inflate.findViewById(R.id.swt_block_unknown);
+		mTvNoItem = inflate.findViewById(R.id.tv_no_item);
 		/*Init View*/
 		LinearLayoutManager lm = new LinearLayoutManager(mContext);
 		mLvBlacklist.setLayoutManager(lm);

@@ -67,9 +67,9 @@ public class CallLogFragment extends BaseFragment implements Observer{
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.fragment_call_log, container, false);
-		mLvBlockLog = (RecyclerView) inflate.findViewById(R.id.lv_call_log);
-		mBtnClearLog = (Button) inflate.findViewById(R.id.btn_clear);
-		mTvNoItem = (TextView) inflate.findViewById(R.id.tv_no_item);
+		mLvBlockLog = inflate.findViewById(R.id.lv_call_log);
+		mBtnClearLog = inflate.findViewById(R.id.btn_clear);
+		mTvNoItem = inflate.findViewById(R.id.tv_no_item);
 		/* Init */
 		BlockLogObservable.getInstance().addObserver(this);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
