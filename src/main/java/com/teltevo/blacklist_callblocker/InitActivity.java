@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
+import com.teltevo.blacklist_callblocker.utils.Constants;
 import com.teltevo.blacklist_callblocker.utils.Debug;
 import com.teltevo.blacklist_callblocker.utils.SharedPreferenceUtil;
 import com.crashlytics.android.Crashlytics;
@@ -48,7 +49,7 @@ public class InitActivity extends AppCompatActivity {
         }
         if (grantAll) {
             // remove status never show again
-            SharedPreferenceUtil.getInstance(mContext).putBoolean("never_show_again", false);
+            SharedPreferenceUtil.getInstance(mContext).putBoolean(Constants.NEVER_SHOW_AGAIN, false);
             return true;
         } else
             return false;
@@ -111,7 +112,7 @@ public class InitActivity extends AppCompatActivity {
 
                     if (! showRationale){
                         Debug.Log(TAG, "never show " + permission);
-                        SharedPreferenceUtil.getInstance(mContext).putBoolean("never_show_again",true);
+                        SharedPreferenceUtil.getInstance(mContext).putBoolean(Constants.NEVER_SHOW_AGAIN,true);
                     }
                 }
             }
@@ -144,7 +145,7 @@ public class InitActivity extends AppCompatActivity {
 
         if (checkGrantAllPermisisons()) {
             startMainActivity();
-        } else if (SharedPreferenceUtil.getInstance(mContext).getBoolean("never_show_again")) {
+        } else if (SharedPreferenceUtil.getInstance(mContext).getBoolean(Constants.NEVER_SHOW_AGAIN)) {
             sentToSettingDialog();
         } else {
             ActivityCompat.requestPermissions(this,

@@ -41,6 +41,7 @@ import com.teltevo.blacklist_callblocker.dialogs.AddToBlacklistDialog;
 import com.teltevo.blacklist_callblocker.dialogs.FromCallLogDialog;
 import com.teltevo.blacklist_callblocker.dialogs.InputNumberDialog;
 import com.teltevo.blacklist_callblocker.models.BlackCall;
+import com.teltevo.blacklist_callblocker.utils.Constants;
 import com.teltevo.blacklist_callblocker.utils.Debug;
 import com.teltevo.blacklist_callblocker.utils.PhoneCallUtil;
 import com.teltevo.blacklist_callblocker.utils.SharedPreferenceUtil;
@@ -335,12 +336,12 @@ public class BlackListFragment extends BaseFragment {
 		});
 		// The stored value is applied before the listener is attached, so loading it does not
 		// write it back.
-		mSwtBlockUnknown.setChecked(SharedPreferenceUtil.getInstance(mContext).getBoolean("block_unknown_number"));
+		mSwtBlockUnknown.setChecked(SharedPreferenceUtil.getInstance(mContext).getBoolean(Constants.BLOCK_UNKNOWN_NUMBER));
 		mSwtBlockUnknown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Every toggle is saved at once under the same preference key that was read above.
-				SharedPreferenceUtil.getInstance(mContext).putBoolean("block_unknown_number",isChecked);
+				SharedPreferenceUtil.getInstance(mContext).putBoolean(Constants.BLOCK_UNKNOWN_NUMBER,isChecked);
 			}
 		});
 		return inflate;

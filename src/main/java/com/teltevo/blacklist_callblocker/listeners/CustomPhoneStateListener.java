@@ -31,8 +31,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 // endCall is hidden API, so it is reached through reflection
-                Method m1 = tm.getClass().getMethod("endCall", new Class<?>[0]);
-                m1.invoke(tm, new Object[0]);
+                Method m1 = tm.getClass().getMethod("endCall");
+                m1.invoke(tm);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
