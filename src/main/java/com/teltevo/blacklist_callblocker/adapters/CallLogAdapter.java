@@ -20,8 +20,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
     private ArrayList<BlackCall> mListCallLog = new ArrayList<>();
     private OnItemClickListener mListener;
 
-    public CallLogAdapter(ArrayList<BlackCall> mListContact, OnItemClickListener listener) {
-        this.mListCallLog = mListContact;
+    public CallLogAdapter(ArrayList<BlackCall> mListCallLog, OnItemClickListener listener) {
+        this.mListCallLog = mListCallLog;
         this.mListener = listener;
     }
 
@@ -33,8 +33,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        BlackCall contact = mListCallLog.get(position);
-        holder.bind(contact);
+        holder.bind(mListCallLog.get(position));
     }
 
     @Override

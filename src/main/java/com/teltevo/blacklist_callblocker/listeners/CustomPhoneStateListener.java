@@ -47,8 +47,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
         }
     }
 
-    private void saveToBlockLog(BlackCall erased) {
-        PhoneCallUtil.getInstance(mContext).insertBlockLog(erased);
+    private void saveToBlockLog(BlackCall blackCall) {
+        PhoneCallUtil.getInstance(mContext).insertBlockLog(blackCall);
     }
 
     @Override

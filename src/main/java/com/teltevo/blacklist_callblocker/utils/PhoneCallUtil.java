@@ -156,8 +156,8 @@ public class PhoneCallUtil {
         DBProxy.getInstance(mContext).insertBlackCall(blackCall);
     }
 
-    public void insertBlockLog(BlackCall erased) {
-        DBProxy.getInstance(mContext).insertBlockLog(erased);
+    public void insertBlockLog(BlackCall blackCall) {
+        DBProxy.getInstance(mContext).insertBlockLog(blackCall);
     }
 
     /**
