@@ -255,38 +255,32 @@ public class BlackListFragment extends BaseFragment {
 				if (resultCode == Activity.RESULT_OK) {
 					Log.d("ContactsH","ResOK");
 					Uri contactData = data.getData();
-					// The first query reads the display name of the picked contact.
+					// The first query reads the display name and _ID of the picked contact.
 					Cursor cursor =  mContext.getContentResolver().query(contactData, null, null, null, null);
 					if (cursor.moveToFirst()) {
 						String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
 						ContentResolver cr = mContext.getContentResolver();
-						// The second query finds the picked contact again by its _ID, so another
-						// contact of the same name is not used.
-						Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))}, null);
-						if (cur.moveToFirst()) {
-							String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
+						String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-							// The third query lists every phone number of that contact. Each
-							// number becomes its own entry, so a contact with two numbers gives
-							// two blacklist rows, and refreshView runs after each insert.
-							Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
-							while (phones.moveToNext()) {
-								String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-								// A contact without a display name is stored under the localized
-								// unknown label.
-								if (name == null || name.length()==0) {
-									name = mContext.getString(R.string.unknow);
-								}
-								PhoneCallUtil.getInstance(mContext).insertBlackCall(
-										new BlackCall()
-												.setName(name)
-												.setNumber(number));
-								refreshView();
+						// The second query lists every phone number of that contact. Each
+						// number becomes its own entry, so a contact with two numbers gives
+						// two blacklist rows, and refreshView runs after each insert.
+						Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
+						while (phones.moveToNext()) {
+							String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+							// A contact without a display name is stored under the localized
+							// unknown label.
+							if (name == null || name.length()==0) {
+								name = mContext.getString(R.string.unknow);
 							}
-							phones.close();
+							PhoneCallUtil.getInstance(mContext).insertBlackCall(
+									new BlackCall()
+											.setName(name)
+											.setNumber(number));
+							refreshView();
 						}
-						cur.close();
+						phones.close();
 					}
 					cursor.close();
 				}
